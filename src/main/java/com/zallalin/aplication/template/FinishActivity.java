@@ -136,8 +136,14 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_finish);
         init();
         // Must come after init(), because getBitmapForShare reads the bitmap that init() put into
-        // image. The share bitmap is captured once, here.
-        ShareManager.getInstance().initShareManager(this, getBitmapForShare(), getString(R.string.link), getString(R.string.message), getString(R.string.title));
+        // image. The share bitmap is captured once, when image has been laid out: before that its
+        // drawing cache is empty.
+        image.post(new Runnable() {
+            @Override
+            public void run() {
+                ShareManager.getInstance().initShareManager(FinishActivity.this, getBitmapForShare(), getString(R.string.link), getString(R.string.message), getString(R.string.title));
+            }
+        });
 
        // Creates the ad manager only if none exists. The second check covers getInstance() still
        // returning null after construction.
@@ -480,8 +486,9 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.save:
                MainActivity.counter++;
-               // Blocks a second save while one is running. onPostExecute or onCancelled clears
-               // the flag again. The counter still increments on ignored clicks.
+               // Blocks a second save while one is running. onPostExecute, onCancelled or the
+               // permission prompt clears the flag again. The counter still increments on ignored
+               // clicks.
                if(!clickOnSaveOrShare){
                    clickOnSaveOrShare=true;
                Log.i("TAG","Cuva sliku");
@@ -606,10 +613,11 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // When permission is not yet granted, this call only shows the system prompt and saves
-            // nothing.
+            // nothing; the next save click tries again.
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_EXTERNAL_STORAGE_CODE);
+            clickOnSaveOrShare=false;
         } else {
             saveAs();
         }
