@@ -69,6 +69,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
     SharedPreferences sp;
     SharedPreferences.Editor edit;
     boolean clickOnSaveOrShare=false;
+    Bitmap bitmapToSave;
 
     public void checkCount(){
         if(MainActivity.counter>=MainActivity.countTop){
@@ -307,6 +308,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
             gifEncoder.init(bitmapList.get(0).getWidth(), bitmapList.get(0).getHeight(), outputFilePath, GifEncoder.EncodingType.ENCODING_TYPE_STABLE_HIGH_MEMORY);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         for(Bitmap b:bitmapList){
             gifEncoder.encodeFrame(b, gifDuration);
@@ -451,19 +453,20 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
      */
     public File saveImage(boolean share) {
         // The share copy always uses the same name and overwrites the previous one. A plain save
-        // uses the current milliseconds, giving <millis>.png. The returned File is built from the
-        // name even when writing failed.
+        // uses the current milliseconds, giving <millis>.png.
+        // InitTask.onPreExecute captures bitmapToSave on the UI thread. Null when writing failed.
         System.gc();
         Bitmap sprite;
-        sprite = getBitmapForShare();
+        sprite = bitmapToSave;
         String fileName="";
         FileIO fileIO= new AndroidFileIO(this);
+        OutputStream out = null;
         try {
             if(share)
                 fileName =".share.jpg";
             else
                 fileName = System.currentTimeMillis() + ".png";
-            OutputStream out = fileIO.writeFile(fileName);
+            out = fileIO.writeFile(fileName);
 
             sprite.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
@@ -473,6 +476,8 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
             sprite.recycle();
         }catch (Exception e){
             e.printStackTrace();
+            try { if (out != null) out.close(); } catch (Exception ignored) {}
+            return null;
         }
         return fileIO.returnFile(fileName);
 
@@ -541,13 +546,14 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
             System.gc();
 
             imageForShare = saveImage(false);
-            textForToast=getString(R.string.messageSaved);
+            textForToast=getString(imageForShare != null ? R.string.messageSaved : R.string.messageNotSaved);
             return true;
         }
 
         @Override
         protected void onPreExecute() {
             progress.setVisibility(View.VISIBLE);
+            bitmapToSave = getBitmapForShare();
             super.onPreExecute();
         }
 

@@ -260,13 +260,20 @@ public class AppTest {
     }
 
     @Test
-    public void asksForStorageThenSavesOnTheNextClick() throws Exception {
+    public void asksForStorageThenSavesOrSaysItCouldNot() throws Exception {
         FinishActivity screen = finishScreen(0);
         screen.save.performClick();
         assertArrayEquals(new String[]{WRITE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         assertEquals(0, pictures().length);
 
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
         shadowOf(app).grantPermissions(WRITE);
+        screen.save.performClick();
+        awaitSaved(screen);
+        assertEquals(app.getString(R.string.messageNotSaved), ShadowToast.getTextOfLatestToast());
+
+        pictures.delete();
         screen.save.performClick();
         awaitSaved(screen);
         assertEquals(1, pictures().length);
