@@ -226,7 +226,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Must run on the UI thread because it draws views, which is why InitTask2 calls it from
+     * Must run on the UI thread because it draws views, which is why SaveGifTask calls it from
      * onPreExecute. Pass x sets every GifImage to frame x and captures root, except the last pass
      * (x == noGifs), which only switches. For example, noGifs = 3 captures frames 0, 1 and 2,
      * giving three bitmaps.
@@ -453,8 +453,8 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
      */
     public File saveImage(boolean share) {
         // The share copy always uses the same name and overwrites the previous one. A plain save
-        // uses the current milliseconds, giving <millis>.png.
-        // InitTask.onPreExecute captures bitmapToSave on the UI thread. Null when writing failed.
+        // uses the current milliseconds, giving <millis>.png. SaveImageTask.onPreExecute captures
+        // bitmapToSave on the UI thread. Null when writing failed.
         System.gc();
         Bitmap sprite;
         sprite = bitmapToSave;
@@ -538,7 +538,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
     public void onShareTaskFinished(boolean result, String sharedVia) {
     }
 
-    public class InitTask extends AsyncTask<Void, Void, Boolean> {
+    public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
         String textForToast="";
 
         @Override
@@ -576,7 +576,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
      * The frames are captured on the UI thread in onPreExecute, and only the GIF encoding runs in
      * the background.
      */
-    public class InitTask2 extends AsyncTask<Void, Void, Boolean> {
+    public class SaveGifTask extends AsyncTask<Void, Void, Boolean> {
         ArrayList<Bitmap> bits = new ArrayList<>();
         String textForToast="";
         @Override
@@ -607,10 +607,10 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
         if(EditorActivity.hasGifs==0) {
             // The thread pool executor keeps the save from queuing behind other AsyncTasks on the
             // default serial executor.
-            new FinishActivity.InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+            new SaveImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         }
         else{
-            new FinishActivity.InitTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+            new SaveGifTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         }
     }
     public void checkPermissionAndRun() {
