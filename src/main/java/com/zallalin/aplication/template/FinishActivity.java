@@ -198,8 +198,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 EditorActivity.fromEditGif = false;
                 bmp = EditorActivity.underFrameBitmap;
-                Bitmap finalBitmapToSet = EditorActivity.frameBitmap;
-                frame.setImageBitmap(finalBitmapToSet);
+                frame.setImageBitmap(EditorActivity.frameBitmap);
                 // The GifImage views from the editor are moved into gifsLay and made inert, so
                 // this screen only displays them. A view that still has a parent makes addView
                 // throw IllegalStateException, which is handled by the catch below.
@@ -280,8 +279,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
         String fileName = "GIF_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+".gif";
         File mediaStorageDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imagePath = new File(mediaStorageDir.getAbsolutePath());
-        File file = new File(imagePath, fileName);
+        File file = new File(mediaStorageDir, fileName);
         try {
             generateGifs(file.getAbsolutePath(), arrayList);
             // The scan makes the new GIF visible to gallery apps. The completion listener does
@@ -456,8 +454,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
         // uses the current milliseconds, giving <millis>.png. SaveImageTask.onPreExecute captures
         // bitmapToSave on the UI thread. Null when writing failed.
         System.gc();
-        Bitmap sprite;
-        sprite = bitmapToSave;
+        Bitmap sprite = bitmapToSave;
         String fileName="";
         FileIO fileIO= new AndroidFileIO(this);
         OutputStream out = null;
